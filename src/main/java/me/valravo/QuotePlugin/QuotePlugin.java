@@ -145,7 +145,7 @@ public class QuotePlugin extends JavaPlugin {
     }
     
     private void enabledMessage() {
-    	log.info(logPrefix + "JokePlugin v" + version + " enabled");
+    	log.info(logPrefix + "QuotePlugin v" + version + " enabled");
     }
         
     private boolean commandSendQuote(final CommandSender sender, final String[] args) {
@@ -229,7 +229,7 @@ public class QuotePlugin extends JavaPlugin {
     				Player player = (Player) sender;    			
     				if (player.hasPermission(permissionDeleteQuote)) {
     					rtnBoolean = true;
-			    		sender.sendMessage("Selected quote doesn't exist");
+			    		deleteQuote(quoteID);
     				}
     			} else if (sender instanceof ConsoleCommandSender ) {
     				rtnBoolean = true;
