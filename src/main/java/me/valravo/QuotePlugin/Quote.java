@@ -43,10 +43,6 @@ public class Quote  implements Serializable {
 		return id;
 	}
 	
-	public int getID(){
-		return getId();
-	}
-	
 	/**
 	 * Renders as "[Q#3][Bob]hello", with no space between the author bracket and the quote text.
 	 */

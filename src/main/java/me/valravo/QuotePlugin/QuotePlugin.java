@@ -125,7 +125,7 @@ public class QuotePlugin extends JavaPlugin {
     	
     	if (!quoteMap.isEmpty()) {
 	    	for(Integer key : quoteMap.keySet()) {
-			    config.setProperty(key.toString() + ".id", quoteMap.get(key).getID());
+			    config.setProperty(key.toString() + ".id", quoteMap.get(key).getId());
 			    config.setProperty(key.toString() + ".sender", quoteMap.get(key).getSender());
 			    config.setProperty(key.toString() + ".author", quoteMap.get(key).getAuthor());
 			    config.setProperty(key.toString() + ".quote", quoteMap.get(key).getQuote());
