@@ -80,7 +80,7 @@ public class QuotePlugin extends JavaPlugin {
 	
 	    QuotePlugin.permissionHandler = ((Permissions) permissionsPlugin).getHandler();
 	    log.info(logPrefix + "Found and will use plugin "
-			    + ((Permissions) permissionsPlugin).getDescription().getFullName());
+			    + permissionsPlugin.getDescription().getFullName());
     }
     
     private void checkProperties() {
@@ -175,7 +175,7 @@ public class QuotePlugin extends JavaPlugin {
     			}
     		}
     		} else if ( sender instanceof ConsoleCommandSender ) {    		
-    			((ConsoleCommandSender)sender).sendMessage("[QuotePlugin] You can't send quotes from console");
+    			sender.sendMessage("[QuotePlugin] You can't send quotes from console");
     			rtnBoolean = true;
     		}
     	return rtnBoolean;
@@ -329,9 +329,7 @@ public class QuotePlugin extends JavaPlugin {
 		// Throws NoSuchElementException for unknown IDs, which callers report as "Quote not
 		// found".
 		if (quoteMap.keySet().contains(quote)) {
-			Quote foundQuote = quoteMap.get(quote);
-			String rtnString = foundQuote.toString();
-			return rtnString;
+			return quoteMap.get(quote).toString();
 		} else {
     		throw new NoSuchElementException();    		    		
     	}
