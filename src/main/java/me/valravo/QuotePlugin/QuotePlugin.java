@@ -162,8 +162,8 @@ public class QuotePlugin extends JavaPlugin {
     				rtnBoolean = true;
     			} else if (args.length == 1) {
     				try {
-    					int quote = Integer.parseInt(args[0]);
-    					player.chat(getQuote(quote));
+    					int quoteID = Integer.parseInt(args[0]);
+    					player.chat(getQuote(quoteID));
     					rtnBoolean = true;
     				} catch (NumberFormatException ex) {
     					sender.sendMessage(logPrefix + "Invalid argument");
@@ -323,13 +323,13 @@ public class QuotePlugin extends JavaPlugin {
     	return rtnBoolean;
     }
     
-    private String getQuote(int quote) {
+    private String getQuote(int quoteID) {
     	
     	    	
 		// Throws NoSuchElementException for unknown IDs, which callers report as "Quote not
 		// found".
-		if (quoteMap.keySet().contains(quote)) {
-			return quoteMap.get(quote).toString();
+		if (quoteMap.keySet().contains(quoteID)) {
+			return quoteMap.get(quoteID).toString();
 		} else {
     		throw new NoSuchElementException();    		    		
     	}
